@@ -152,7 +152,7 @@ public class AdManager {
         boolean shown = false;
 		// The counter advances only in mode 0 and resets only after an ad is shown.
 		if(activityMode == 0 && ++activityCount >= interstitialInterval) {
-			shown = showReadyAdapter(caller);
+			shown = showMoreApps(caller);
 			if(shown)
 				activityCount = 0;
 		}
@@ -163,7 +163,7 @@ public class AdManager {
      * Same weighted choice as interstitials, over adapters with a ready more-apps unit. The
      * disabled-adapter filter is not applied here.
      */
-    private boolean showReadyAdapter(Activity caller) {
+    public boolean showMoreApps(Activity caller) {
         if(adapters==null || adapters.size()==0)
             return false;
         int[] indices = new int[adapters.size()];

@@ -396,7 +396,7 @@ public class ActividadPromocionCruzada extends Activity {
 	}
 	
 	/**
-	 * Loads from assets for source 0 and through BitmapUtils.loadBitmap for sources 1 and 2. Any
+	 * Loads from assets for source 0 and through BitmapUtils.loadFileBitmap for sources 1 and 2. Any
 	 * other source returns null, and callers that call getBitmap() will then throw.
 	 */
 	protected static BitmapDrawable createDrawable(PromoEntry pe, int sizex, int sizey, Resources res, Context context) {
@@ -407,9 +407,9 @@ public class ActividadPromocionCruzada extends Activity {
 		if (imageSource == 0) {
 			result = new BitmapDrawable(res, BitmapUtils.loadAssetBitmap(res, imagePath, sizex, sizey));
 		} else if (imageSource == 1) {
-			result = new BitmapDrawable(res, BitmapUtils.loadBitmap(context, imagePath, true, sizex, sizey));
+			result = new BitmapDrawable(res, BitmapUtils.loadFileBitmap(context, imagePath, true, sizex, sizey));
 		} else if (imageSource == 2) {
-			result = new BitmapDrawable(res, BitmapUtils.loadBitmap(context, imagePath, false, sizex, sizey));
+			result = new BitmapDrawable(res, BitmapUtils.loadFileBitmap(context, imagePath, false, sizex, sizey));
 		}
 		return result;
 	}

@@ -231,7 +231,7 @@ public class Splash extends Activity
 		jalnobex.bsa.GameContextHolder.getInstance().attach(this);
 
 		if(jalnobex.ads.AdAvailability.provider != null)
-			jalnobex.ads.AdAvailability.provider.onCreate(this);
+			jalnobex.ads.AdAvailability.provider.onActivityCreate(this);
 	}
     
 	@Override
@@ -241,21 +241,21 @@ public class Splash extends Activity
 		//Google Analitics
 		EasyTracker.getInstance(this).activityStart(this);
 		if(jalnobex.ads.AdAvailability.provider != null)
-			jalnobex.ads.AdAvailability.provider.onStart(this);
+			jalnobex.ads.AdAvailability.provider.onActivityStart(this);
 	}
     
     @Override
     public void onResume(){
     	super.onResume();
 		if(jalnobex.ads.AdAvailability.provider != null)
-			jalnobex.ads.AdAvailability.provider.onResume(this);
+			jalnobex.ads.AdAvailability.provider.onActivityResume(this);
     }
 
     @Override
     public void onPause(){
     	super.onPause();
 		if(jalnobex.ads.AdAvailability.provider != null)
-			jalnobex.ads.AdAvailability.provider.onPause(this);
+			jalnobex.ads.AdAvailability.provider.onActivityPause(this);
     }
 
 	@Override
@@ -265,7 +265,7 @@ public class Splash extends Activity
 		//Google Analitics
 		EasyTracker.getInstance(this).activityStop(this);
 		if(jalnobex.ads.AdAvailability.provider != null)
-			jalnobex.ads.AdAvailability.provider.onStop(this);
+			jalnobex.ads.AdAvailability.provider.onActivityStop(this);
 	}
 
 	protected ImageView addButton(int x, int y, int width, int height, BitmapDrawable image, RelativeLayout layout)
@@ -338,7 +338,7 @@ public class Splash extends Activity
 		recycleBitmaps();
 		super.onDestroy();
 		if(jalnobex.ads.AdAvailability.provider != null){
-			jalnobex.ads.AdAvailability.provider.onDestroy(this);
+			jalnobex.ads.AdAvailability.provider.onActivityDestroy(this);
 		}
 	}
 

@@ -1,0 +1,10 @@
+package jalnobex.splash;
+
+import android.app.Activity;
+
+/**
+ * The screen that the menu's trophies button opens.
+ */
+public class BAA extends Activity
+{
+}

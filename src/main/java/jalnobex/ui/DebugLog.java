@@ -1,0 +1,11 @@
+package jalnobex.ui;
+
+import android.util.Log;
+
+public class DebugLog {
+
+    public static void log (String tag, String message) {
+        Log.d (tag, message);
+    }
+
+}
