@@ -7,15 +7,13 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-	public String adUnitId;
-	public int shownCount;
+	/** How many interstitials have been shown, of every unit. */
+	public static int shownCount;
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {}
 
-	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
-	}
+	public void setAdUnitId(String adUnitId) {}
 
 	public void loadAd(AdRequest request) {
 		loaded = true;
