@@ -52,9 +52,10 @@ public class ActividadIntersticial extends Activity {
         
         int sizeW, sizeH;
         int posIntersticialX, PosIntersticialY;
-		// The image is scaled to fit the screen without cropping. A 1000x500 image on a 1080x1920
-		// screen is wider, so it becomes 1080x540 with a top offset of (1920-540)/2 = 690.
-		if (imageSize.width/imageSize.height > (float)screenWidth/(float)screenHeight) {
+		// The image is scaled to fit the screen without cropping, comparing the aspect ratios as
+		// floats. A 600x1000 image on a 1080x1920 screen is wider, so it becomes 1080x1800 with a
+		// top offset of (1920-1800)/2 = 60.
+		if ((float)imageSize.width/imageSize.height > (float)screenWidth/(float)screenHeight) {
 			// pongo margenes arriba y abajo
 			sizeW = screenWidth;
 			sizeH = (int) (((float)screenWidth/imageSize.width)*imageSize.height);
