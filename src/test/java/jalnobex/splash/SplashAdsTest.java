@@ -180,6 +180,7 @@ public class SplashAdsTest {
 		}
 		more.performClick();
 		more.performClick();
+		splash.onBackPressed(); // closes Chartboost's more apps page
 		assertFalse(UnityAds.canShowAds() || MobileCore.isInterstitialReady() || Chartboost.hasRewardedVideo("Default"));
 
 		controller.pause();
