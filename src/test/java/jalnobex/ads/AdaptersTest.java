@@ -43,7 +43,7 @@ public class AdaptersTest {
 	}
 
 	private static void playToTheEnd() {
-		idleMainLooper(Chartboost.VIDEO_MILLIS, TimeUnit.MILLISECONDS);
+		idleMainLooper(Math.max(Chartboost.VIDEO_MILLIS, UnityAds.VIDEO_MILLIS), TimeUnit.MILLISECONDS);
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class SplashAdsTest {
 	}
 
 	private static void watchToTheEnd() {
-		idleMainLooper(Chartboost.VIDEO_MILLIS, java.util.concurrent.TimeUnit.MILLISECONDS);
+		idleMainLooper(Math.max(Chartboost.VIDEO_MILLIS, UnityAds.VIDEO_MILLIS), java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
 	private int rewards() {
