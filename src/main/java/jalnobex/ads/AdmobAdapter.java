@@ -75,16 +75,15 @@ public class AdmobAdapter extends AdAdapter {
 	
 	@Override
 	public boolean isInterstitialReady() {
-		// Checks the slot loaded most recently. With two units, after the constructor the index is
-		// 1 and (1+1)&1 = 0, so slot 0 is checked. Only slots 0 and 1 are ever checked.
-		return interstitials[((interstitialIndex+1)&1)].isLoaded();
+		// Checks the slot loaded most recently, the one just before the index.
+		return interstitials[(interstitialIndex+interstitials.length-1)%interstitials.length].isLoaded();
 	}
 
     @Override
 	public boolean showInterstitial(Activity caller, boolean force) {
 		// Shows the same slot that isInterstitialReady checked, then starts loading the next one.
 		// It reports true without checking whether show succeeded.
-		InterstitialAd interstitial = interstitials[((interstitialIndex+1)&1)];
+		InterstitialAd interstitial = interstitials[(interstitialIndex+interstitials.length-1)%interstitials.length];
 		interstitial.show();
 		loadNextInterstitial();
 		return true;

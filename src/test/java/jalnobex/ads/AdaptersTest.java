@@ -47,13 +47,16 @@ public class AdaptersTest {
 	}
 
 	@Test
-	public void admobRotatesOverItsTwoInterstitialSlots() {
-		AdmobAdapter admob = new AdmobAdapter(activity, 1, manager, null, new String[] { "first", "second" });
-		int shown = InterstitialAd.shownCount;
-		for (int i = 1; i <= 3; i++) {
-			assertTrue(admob.isInterstitialReady());
-			assertTrue(admob.showInterstitial(activity, false));
-			assertEquals(shown + i, InterstitialAd.shownCount);
+	public void admobRotatesOverOneTwoOrThreeInterstitialSlots() {
+		String[][] units = { { "only" }, { "first", "second" }, { "first", "second", "third" } };
+		for (String[] ids : units) {
+			AdmobAdapter admob = new AdmobAdapter(activity, 1, manager, null, ids);
+			int shown = InterstitialAd.shownCount;
+			for (int i = 1; i <= 4; i++) {
+				assertTrue(admob.isInterstitialReady());
+				assertTrue(admob.showInterstitial(activity, false));
+				assertEquals(shown + i, InterstitialAd.shownCount);
+			}
 		}
 	}
 
