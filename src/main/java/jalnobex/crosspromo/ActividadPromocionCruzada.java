@@ -143,9 +143,11 @@ public class ActividadPromocionCruzada extends Activity {
 					bitmap.recycle();
 				}
 			}
+			bitmaps.clear();
 		}
 		if (views != null && views.size()>0) {
 			container.removeAllViews();
+			views.clear();
 		}
 		
 		int padding = screenWidth*1/100;
