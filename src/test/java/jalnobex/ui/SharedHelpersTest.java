@@ -26,7 +26,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import com.google.android.gms.dynamic.zzd;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -167,20 +167,20 @@ public class SharedHelpersTest {
 	}
 
 	@Test
-	public void zzauWrapsOnlyForeignBinders() throws Exception {
-		assertNull(zzd.zza.zzau(null));
-		zzd.zza local = new zzd.zza() {};
-		assertSame(local, zzd.zza.zzau(local));
+	public void asInterfaceWrapsOnlyForeignBinders() throws Exception {
+		assertNull(IObjectWrapper.Stub.asInterface(null));
+		IObjectWrapper.Stub local = new IObjectWrapper.Stub() {};
+		assertSame(local, IObjectWrapper.Stub.asInterface(local));
 
 		Binder foreign = new Binder();
-		assertSame(foreign, zzd.zza.zzau(foreign).asBinder());
+		assertSame(foreign, IObjectWrapper.Stub.asInterface(foreign).asBinder());
 		Binder otherType = new Binder();
 		otherType.attachInterface(new IInterface() {
 			public IBinder asBinder() {
 				return null;
 			}
 		}, "com.google.android.gms.dynamic.IObjectWrapper");
-		assertSame(otherType, zzd.zza.zzau(otherType).asBinder());
+		assertSame(otherType, IObjectWrapper.Stub.asInterface(otherType).asBinder());
 
 		Parcel data = Parcel.obtain(), reply = Parcel.obtain();
 		assertTrue(local.transact(IBinder.INTERFACE_TRANSACTION, data, reply, 0));

@@ -6,28 +6,29 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public interface zzd extends IInterface {
+public interface IObjectWrapper extends IInterface {
 
-    public static abstract class zza extends Binder implements zzd {
-        public zza() {
+    public static abstract class Stub extends Binder implements IObjectWrapper {
+        public Stub() {
             attachInterface(this, "com.google.android.gms.dynamic.IObjectWrapper");
         }
 
         /**
          * Returns null for a null binder. Otherwise it returns the local object when it lives in
-         * this process and implements zzd, and wraps the binder in a proxy when it does not.
+         * this process and implements IObjectWrapper, and wraps the binder in a proxy when it does
+         * not.
          */
-        public static zzd zzau(IBinder obj) {
+        public static IObjectWrapper asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             IInterface queryLocalInterface = obj.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
             // A local interface of another type is also wrapped in a proxy, so the cast below only
-            // runs on a zzd.
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof zzd)) {
-                return new zza_2(obj);
+            // runs on an IObjectWrapper.
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IObjectWrapper)) {
+                return new Proxy(obj);
             }
-            return (zzd) queryLocalInterface;
+            return (IObjectWrapper) queryLocalInterface;
         }
 
         @Override
@@ -39,7 +40,7 @@ public interface zzd extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 // interface descriptor request
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.google.android.gms.dynamic.IObjectWrapper");
                     return true;
                 default:
@@ -49,16 +50,16 @@ public interface zzd extends IInterface {
         }
 
         // Proxy around a remote binder
-        private static class zza_2 implements zzd {
-            private IBinder a;
+        private static class Proxy implements IObjectWrapper {
+            private IBinder remote;
 
-            zza_2(IBinder a) {
-                this.a = a;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
             public IBinder asBinder() {
-                return a;
+                return remote;
             }
         }
     }
