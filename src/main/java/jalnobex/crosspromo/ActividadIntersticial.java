@@ -76,7 +76,7 @@ public class ActividadIntersticial extends Activity {
 		ActividadPromocionCruzada.createPromoView(posIntersticialX, PosIntersticialY, sizeW, sizeH, bd_intersticial, rl_s, publiIntersticial, this).setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
-				PromoEntry pe = ((PromoItemView)v).getEa();				
+				PromoEntry pe = ((PromoItemView)v).getEntry();				
 				AppUtils.openStoreListing(ActividadIntersticial.this, pe.packageName + "&referrer=utm_source%3DL_Mario");
 			}
 		});

@@ -204,7 +204,7 @@ public class ActividadPromocionCruzada extends Activity {
 				// 114-pixel icon has a 122-pixel shadow.
 				int sizeSombra = sizeIcon*122/114;
 				// pubFrame is reused for every decoration. Each view keeps a reference to this
-				// same object, so getEa() on any of them returns the last path that was set.
+				// same object, so getEntry() on any of them returns the last path that was set.
 				pubFrame.imageSource = 0;
 				pubFrame.imagePath = "ventana_prom/sombra.png";
 				BitmapDrawable bd_sombra = createDrawable(pubFrame, sizeFrameX, sizeFrameY, getResources(), this);
@@ -216,7 +216,7 @@ public class ActividadPromocionCruzada extends Activity {
 				icon.setOnClickListener(new View.OnClickListener() {				
 					@Override
 					public void onClick(View v) {
-						PromoEntry pe = ((PromoItemView)v).getEa();
+						PromoEntry pe = ((PromoItemView)v).getEntry();
 						AppUtils.openStoreListing(ActividadPromocionCruzada.this, pe.packageName + "&referrer=utm_source%3DL_Mario");
 					}
 				});

@@ -7,14 +7,14 @@ import android.widget.ImageView;
  * An ImageView that carries the PromoEntry its click handler acts on.
  */
 public class PromoItemView extends ImageView {
-	private PromoEntry ea;
+	private PromoEntry entry;
 
 	public PromoItemView(Context context, PromoEntry pe) {
 		super(context);
-		ea = pe;
+		entry = pe;
 	}
 	
-	public PromoEntry getEa() {
-		return ea;
+	public PromoEntry getEntry() {
+		return entry;
 	}
 }

@@ -101,7 +101,7 @@ public class CrossPromoTest {
 		for (int i = 0; i < container.getChildCount(); i++)
 			assertNotNull(((BitmapDrawable) ((ImageView) container.getChildAt(i)).getDrawable()).getBitmap());
 		for (int i = 1; i < 9; i += 2) {
-			shown.add(((PromoItemView) container.getChildAt(i)).getEa().packageName);
+			shown.add(((PromoItemView) container.getChildAt(i)).getEntry().packageName);
 			assertEquals(place(container.getChildAt(i)).leftMargin, place(container.getChildAt(i + 1)).leftMargin);
 		}
 		assertEquals(new HashSet<String>(java.util.List.of("com.example.a", "com.example.b", "com.example.c", "com.example.d")), shown);
