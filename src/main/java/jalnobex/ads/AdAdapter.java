@@ -14,7 +14,7 @@ public abstract class AdAdapter {
 	protected Activity activity;
 	protected int weight;
 	/** The manager that rewards are reported to. */
-	protected AdManager availability;
+	protected AdManager manager;
 	protected String placement;
 	/** Holds the adapters' stored credit counts. */
 	protected SharedPreferences preferences;
@@ -22,7 +22,7 @@ public abstract class AdAdapter {
 	public AdAdapter(Activity context, int weight, AdManager manager) {
 		this.context = context;
 		this.weight = weight;
-		this.availability = manager;
+		this.manager = manager;
 		this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 

@@ -39,14 +39,14 @@ public class AdManager {
 	private Random random = new Random();
 	
 	public AdManager(int adTypeMode, int minRequestCount, long minIntervalMillis, int offset, int rewardMode,
-			int minRewardCount, int activityMode, int coinChance) {
+			int minRewardCount, int activityMode, int interstitialInterval) {
 		this.adTypeMode = adTypeMode;
 		this.minRequestCount = minRequestCount;
 		this.minIntervalMillis = minIntervalMillis;
 		this.rewardMode = rewardMode;
 		this.minRewardCount = minRewardCount;
 		this.activityMode = activityMode;
-		this.interstitialInterval = coinChance;
+		this.interstitialInterval = interstitialInterval;
 		// A negative offset keeps the current request count, so the first interstitial is not
 		// brought forward.
 		if(offset >= 0)

@@ -273,7 +273,7 @@ public class ChartboostAdapter extends AdAdapter {
             // Only a video that was displayed but not completed reports type 1 here. Completion
             // clears the flag first, so a later dismiss does not report twice.
             if(rewarded)
-                availability.onReward(1, 0.0F, placement);
+                manager.onReward(1, 0.0F, placement);
             rewarded = false;
 		}
 		 
@@ -283,7 +283,7 @@ public class ChartboostAdapter extends AdAdapter {
             // Close and dismiss share the flag, so only the first of them reports the incomplete
             // video.
             if(rewarded)
-                availability.onReward(1, 0.0F, placement);
+                manager.onReward(1, 0.0F, placement);
             rewarded = false;
 		}
 		 
@@ -301,7 +301,7 @@ public class ChartboostAdapter extends AdAdapter {
             prev += 1.0f;
             preferences.edit().putFloat("chartboost_video_credits", prev).commit();
             if(rewarded)
-                availability.onReward(0, 1.0F, placement);
+                manager.onReward(0, 1.0F, placement);
             rewarded = false;
 		}
 		 

@@ -118,16 +118,16 @@ public class UnityAdapter extends AdAdapter {
         }
 
         @Override
-        public void onVideoCompleted(String s, boolean skipped) {
+        public void onVideoCompleted(String rewardItemKey, boolean skipped) {
             // A skipped video reports type 1 with amount 0. It adds no credit.
             if(skipped)
-                availability.onReward(1, 0.0F, placement);
+                manager.onReward(1, 0.0F, placement);
             else {
                 // Each full view adds 1 to the stored credit count before the reward is reported.
                 float prev = preferences.getFloat("unity_ads_video_credits", 0);
                 prev += 1.0f;
                 preferences.edit().putFloat("unity_ads_video_credits", prev).commit();
-                availability.onReward(0, 1.0F, placement);
+                manager.onReward(0, 1.0F, placement);
             }
         }
 
