@@ -8,7 +8,7 @@ public class AdUtils
 	/** Adds one to the count of rewards stored in the program's preferences. */
 	public static void recordReward(Activity activity)
 	{
-		SharedPreferences prefs = activity.getSharedPreferences("frozenbubble", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("frozenbubble", Activity.MODE_PRIVATE);
 		prefs.edit().putInt("rewards", prefs.getInt("rewards", 0) + 1).commit();
 	}
 }

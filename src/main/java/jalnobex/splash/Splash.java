@@ -57,24 +57,21 @@ public class Splash extends Activity
 
 		layout = new RelativeLayout(this);
 
-		int imageheight = 0;
-		int periodicheight = 0;
 		int topmargin = ((2 * screenHeight) / 100);
 		int leftmargin = (1 * screenWidth) / 100;
 
-		imageheight = (2 * screenHeight) / 100;
-		periodicheight = (screenWidth - (leftmargin * 2));
+		int header_bottom_margin = (2 * screenHeight) / 100;
+		int header_width = (screenWidth - (leftmargin * 2));
 
 		// Header height keeps the 460:250 artwork aspect, so a 1060 px wide header is 576 px tall.
-		int imagewidth = (periodicheight * 250) / 460;
-		int menubuttons_top = topmargin + imageheight + imagewidth;
+		int header_height = (header_width * 250) / 460;
+		int menubuttons_top = topmargin + header_bottom_margin + header_height;
 
 		int menubuttons_bottom_margin = (5*screenHeight) / 100;
-		int areaForButtons = screenHeight - topmargin - imageheight - imagewidth - menubuttons_bottom_margin;
-		int menubuttons_width = screenWidth - (leftmargin * 2) - ((30 * periodicheight) / 100);
+		int areaForButtons = screenHeight - topmargin - header_bottom_margin - header_height - menubuttons_bottom_margin;
+		int menubuttons_width = screenWidth - (leftmargin * 2) - ((30 * header_width) / 100);
 		// Button height keeps the 204:48 artwork aspect, so a 612 px wide button is 144 px tall.
-		int menubuttons_height_orig = (menubuttons_width * 48) / 204;
-		int menubuttons_height = menubuttons_height_orig;
+		int menubuttons_height = (menubuttons_width * 48) / 204;
 
 		// botones verticales
 		int menubuttons_height_margin = (menubuttons_height * 20) / 100;
@@ -84,8 +81,7 @@ public class Splash extends Activity
 		{
 			menubuttons_width -= 8;
 
-			menubuttons_height_orig = (menubuttons_width * 48) / 204;
-			menubuttons_height = menubuttons_height_orig;
+			menubuttons_height = (menubuttons_width * 48) / 204;
 			menubuttons_height_margin = (menubuttons_height * 20) / 100;
 		}
 
@@ -128,9 +124,9 @@ public class Splash extends Activity
 		bitmaps.add(backgnd);
 		addButton(logow, logoh, logo_width, logo_height, backgnd, layout);
 
-		BitmapDrawable holdrop = new BitmapDrawable(resources, BitmapUtils.loadAssetBitmap(resources, "izlt/ksofzkwy", periodicheight, imagewidth));
-		bitmaps.add(holdrop);
-		addButton(leftmargin, topmargin, periodicheight, imagewidth, holdrop, layout);
+		BitmapDrawable header = new BitmapDrawable(resources, BitmapUtils.loadAssetBitmap(resources, "izlt/ksofzkwy", header_width, header_height));
+		bitmaps.add(header);
+		addButton(leftmargin, topmargin, header_width, header_height, header, layout);
 
 		BitmapDrawable button_play_up = new BitmapDrawable(resources, BitmapUtils.loadAssetBitmap(resources, "ctic/ntbaipke", menubuttons_width, menubuttons_height));
 		BitmapDrawable button_play_down = new BitmapDrawable(resources, BitmapUtils.loadAssetBitmap(resources, "fcmrcsg/vdnjm", menubuttons_width, menubuttons_height));
@@ -144,8 +140,7 @@ public class Splash extends Activity
 		{
 			public void onClick(View v)
 			{
-				Intent gamepreferences = new Intent(Splash.this, BSA.class);
-				startActivity(gamepreferences);
+				startActivity(new Intent(Splash.this, BSA.class));
 			}
 		});
 
@@ -160,8 +155,7 @@ public class Splash extends Activity
 		{
 			public void onClick(View v)
 			{
-				Intent levelselector = new Intent(Splash.this, LevelSelectorActivity.class);
-				startActivity(levelselector);
+				startActivity(new Intent(Splash.this, LevelSelectorActivity.class));
 			}
 		});
 
@@ -176,8 +170,7 @@ public class Splash extends Activity
 		{
 			public void onClick(View v)
 			{
-        		Intent BAA = new Intent(Splash.this, BAA.class);
-         		startActivity(BAA);
+				startActivity(new Intent(Splash.this, BAA.class));
 			}
 		});
 
@@ -208,13 +201,13 @@ public class Splash extends Activity
 		{
 			public void onClick(View v)
 			{
-				if(jalnobex.ads.AdAvailability.provider != null)jalnobex.ads.AdAvailability.provider.showMoreApps(Splash.this);
+				if(AdAvailability.provider != null)AdAvailability.provider.showMoreApps(Splash.this);
 			}
 		});
 
 		setContentView(layout);
 
-		prefs = getSharedPreferences("frozenbubble", 0);
+		prefs = getSharedPreferences("frozenbubble", MODE_PRIVATE);
 		unlockLevel = prefs.getInt("Unlock_level", 0);
 
 		int maxlevel = prefs.getInt("level", 0);
@@ -230,8 +223,8 @@ public class Splash extends Activity
 		AppContextHolder.getInstance().attach(this);
 		jalnobex.bsa.GameContextHolder.getInstance().attach(this);
 
-		if(jalnobex.ads.AdAvailability.provider != null)
-			jalnobex.ads.AdAvailability.provider.onActivityCreate(this);
+		if(AdAvailability.provider != null)
+			AdAvailability.provider.onActivityCreate(this);
 	}
     
 	@Override
@@ -240,22 +233,22 @@ public class Splash extends Activity
 		super.onStart();
 		//Google Analitics
 		EasyTracker.getInstance(this).activityStart(this);
-		if(jalnobex.ads.AdAvailability.provider != null)
-			jalnobex.ads.AdAvailability.provider.onActivityStart(this);
+		if(AdAvailability.provider != null)
+			AdAvailability.provider.onActivityStart(this);
 	}
     
     @Override
     public void onResume(){
     	super.onResume();
-		if(jalnobex.ads.AdAvailability.provider != null)
-			jalnobex.ads.AdAvailability.provider.onActivityResume(this);
+		if(AdAvailability.provider != null)
+			AdAvailability.provider.onActivityResume(this);
     }
 
     @Override
     public void onPause(){
     	super.onPause();
-		if(jalnobex.ads.AdAvailability.provider != null)
-			jalnobex.ads.AdAvailability.provider.onActivityPause(this);
+		if(AdAvailability.provider != null)
+			AdAvailability.provider.onActivityPause(this);
     }
 
 	@Override
@@ -264,8 +257,8 @@ public class Splash extends Activity
 		super.onStop();
 		//Google Analitics
 		EasyTracker.getInstance(this).activityStop(this);
-		if(jalnobex.ads.AdAvailability.provider != null)
-			jalnobex.ads.AdAvailability.provider.onActivityStop(this);
+		if(AdAvailability.provider != null)
+			AdAvailability.provider.onActivityStop(this);
 	}
 
 	protected ImageView addButton(int x, int y, int width, int height, BitmapDrawable image, RelativeLayout layout)
@@ -337,8 +330,8 @@ public class Splash extends Activity
 		// draw again after this point.
 		recycleBitmaps();
 		super.onDestroy();
-		if(jalnobex.ads.AdAvailability.provider != null){
-			jalnobex.ads.AdAvailability.provider.onActivityDestroy(this);
+		if(AdAvailability.provider != null){
+			AdAvailability.provider.onActivityDestroy(this);
 		}
 	}
 
@@ -352,10 +345,10 @@ public class Splash extends Activity
 	public void onBackPressed()
 	{
 		//Si esta visible un anuncio, cerrarlo primero.
-		if(jalnobex.ads.AdAvailability.closeVisibleAd(this))
+		if(AdAvailability.closeVisibleAd(this))
 			return;
 
-		if(firstBackPress && jalnobex.ads.AdAvailability.showInterstitial(this, null)){
+		if(firstBackPress && AdAvailability.showInterstitial(this, null)){
 			firstBackPress = false;
 			return;
 		}
@@ -365,7 +358,7 @@ public class Splash extends Activity
 		firstBackPress = false;
 
 		//Si ahora esta visible un anuncio, salir
-		if(jalnobex.ads.AdAvailability.closeVisibleAd(this))
+		if(AdAvailability.closeVisibleAd(this))
 			return;
 
 		//Si no, mostrar el dialogo de salida
