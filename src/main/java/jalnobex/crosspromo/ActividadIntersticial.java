@@ -51,29 +51,29 @@ public class ActividadIntersticial extends Activity {
         ImageSize imageSize = BitmapUtils.readImageSize(this, publiIntersticial.imagePath, publiIntersticial.imageSource==0, publiIntersticial.imageSource==1);
         
         int sizeW, sizeH;
-        int posIntersticialX, PosIntersticialY;
+        int posIntersticialX, posIntersticialY;
 		// The image is scaled to fit the screen without cropping, comparing the aspect ratios as
 		// floats. A 600x1000 image on a 1080x1920 screen is wider, so it becomes 1080x1800 with a
 		// top offset of (1920-1800)/2 = 60.
-		if ((float)imageSize.width/imageSize.height > (float)screenWidth/(float)screenHeight) {
+		if ((float)imageSize.width/imageSize.height > (float)screenWidth/screenHeight) {
 			// pongo margenes arriba y abajo
 			sizeW = screenWidth;
 			sizeH = (int) (((float)screenWidth/imageSize.width)*imageSize.height);
 			posIntersticialX = 0;
-			PosIntersticialY = (int) ((float)(screenHeight-sizeH)/2);
+			posIntersticialY = (screenHeight-sizeH)/2;
 		} else {
 			// pongo margenes a los lados
 			sizeW = (int) (((float)screenHeight/imageSize.height)*imageSize.width);
 			sizeH = screenHeight;
-			posIntersticialX = (int) ((float)(screenWidth-sizeW)/2);
-			PosIntersticialY = 0;
+			posIntersticialX = (screenWidth-sizeW)/2;
+			posIntersticialY = 0;
 		}
 		
 		BitmapDrawable bd_intersticial = ActividadPromocionCruzada.createDrawable(publiIntersticial, sizeW, sizeH, getResources(), this);
 		// Each bitmap created here is recorded so that onDestroy can recycle it.
 		bitmaps.add(bd_intersticial.getBitmap());
     	
-		ActividadPromocionCruzada.createPromoView(posIntersticialX, PosIntersticialY, sizeW, sizeH, bd_intersticial, rl_s, publiIntersticial, this).setOnClickListener(new View.OnClickListener() {				
+		ActividadPromocionCruzada.createPromoView(posIntersticialX, posIntersticialY, sizeW, sizeH, bd_intersticial, rl_s, publiIntersticial, this).setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
 				PromoEntry pe = ((PromoItemView)v).getEntry();				

@@ -156,7 +156,7 @@ public class ActividadPromocionCruzada extends Activity {
 		// a 1% padding on each side.
 		int sizeFrameY = sizeFrameX*324/533;
 		int paddingTop = sizeFrameY*10/100;
-		int sizeIcon2 = sizeFrameX*4/100;
+		int frameInset = sizeFrameX*4/100;
 		
 		
 		// Marco y sombra
@@ -172,9 +172,9 @@ public class ActividadPromocionCruzada extends Activity {
 			int sizeIcon = sizeFrameX*22/100; // ancho = 114
 			// Icons are spread evenly with numIcons+1 gaps. With four icons there are only three
 			// gaps, so the first icon starts at the left inset.
-			int spaceBetweenIcons = (sizeFrameX - sizeIcon*numIcons - sizeIcon2*2)/(numIcons+1);
+			int spaceBetweenIcons = (sizeFrameX - sizeIcon*numIcons - frameInset*2)/(numIcons+1);
 			if (numIcons == 4) {
-				spaceBetweenIcons = (sizeFrameX - sizeIcon*numIcons - sizeIcon2*2)/3;				
+				spaceBetweenIcons = (sizeFrameX - sizeIcon*numIcons - frameInset*2)/3;				
 			}
 
 			// Calcular posicion de los iconos
@@ -182,9 +182,9 @@ public class ActividadPromocionCruzada extends Activity {
 			for (int i=0;i<posIcon.length;i++) {
 				if (i == 0) {
 					if(numIcons == 4) {
-						posIcon[i] = sizeIcon2 - sizeFrameX*1/100;
+						posIcon[i] = frameInset - sizeFrameX*1/100;
 					} else {
-						posIcon[i] = sizeIcon2 + spaceBetweenIcons - sizeFrameX*1/100;
+						posIcon[i] = frameInset + spaceBetweenIcons - sizeFrameX*1/100;
 					}
 				} else {
 					posIcon[i] = posIcon[i-1] + sizeIcon + spaceBetweenIcons;
@@ -225,21 +225,21 @@ public class ActividadPromocionCruzada extends Activity {
 
 		// Botones: (ancho = 132x86) 
 		// Tamaño de los botones
-		int btnHeight = (sizeFrameX - sizeIcon2*7)/3;
-		int btnWidth = btnHeight*86/132;
-		int margenBtns = (sizeFrameX - btnHeight*3 - sizeIcon2*2)/2;
+		int btnWidth = (sizeFrameX - frameInset*7)/3;
+		int btnHeight = btnWidth*86/132;
+		int margenBtns = (sizeFrameX - btnWidth*3 - frameInset*2)/2;
 				
 		// Calcular posicion de los botones
 		int btnY = sizeFrameY*64/100;
-		int posBtn2X = sizeIcon2 + margenBtns + btnHeight;
-		int posBtn3X = posBtn2X + margenBtns + btnHeight;
+		int posBtn2X = frameInset + margenBtns + btnWidth;
+		int posBtn3X = posBtn2X + margenBtns + btnWidth;
 		
 		//Boton Valorar
 		pubFrame.imageSource = 0;
 		pubFrame.imagePath = "ventana_prom/btn_valorar.png";
-		BitmapDrawable bd_valorar = createDrawable(pubFrame, btnHeight, btnWidth, getResources(), this);
+		BitmapDrawable bd_valorar = createDrawable(pubFrame, btnWidth, btnHeight, getResources(), this);
 		bitmaps.add(bd_valorar.getBitmap());
-		PromoItemView valorar = createPromoView(sizeIcon2, btnY, btnHeight, btnWidth, bd_valorar, container, pubFrame, this);
+		PromoItemView valorar = createPromoView(frameInset, btnY, btnWidth, btnHeight, bd_valorar, container, pubFrame, this);
 		views.add(valorar);
 		
 		valorar.setOnClickListener(new View.OnClickListener() {				
@@ -252,9 +252,9 @@ public class ActividadPromocionCruzada extends Activity {
 		// Boton Compartir
 		pubFrame.imageSource = 0;
 		pubFrame.imagePath = "ventana_prom/btn_compartir.png";
-		BitmapDrawable bd_compartir = createDrawable(pubFrame, btnHeight, btnWidth, getResources(), this);
+		BitmapDrawable bd_compartir = createDrawable(pubFrame, btnWidth, btnHeight, getResources(), this);
 		bitmaps.add(bd_compartir.getBitmap());
-		PromoItemView compartir = createPromoView(posBtn2X, btnY, btnHeight, btnWidth, bd_compartir, container, pubFrame, this);
+		PromoItemView compartir = createPromoView(posBtn2X, btnY, btnWidth, btnHeight, bd_compartir, container, pubFrame, this);
 		views.add(compartir);
 		
 		compartir.setOnClickListener(new View.OnClickListener() {				
@@ -267,9 +267,9 @@ public class ActividadPromocionCruzada extends Activity {
 		// Boton Salir
 		pubFrame.imageSource = 0;
 		pubFrame.imagePath = "ventana_prom/btn_salir.png";
-		BitmapDrawable bd_salir = createDrawable(pubFrame, btnHeight, btnWidth, getResources(), this);
+		BitmapDrawable bd_salir = createDrawable(pubFrame, btnWidth, btnHeight, getResources(), this);
 		bitmaps.add(bd_salir.getBitmap());
-		PromoItemView salir = createPromoView(posBtn3X, btnY, btnHeight, btnWidth, bd_salir, container, pubFrame, this);
+		PromoItemView salir = createPromoView(posBtn3X, btnY, btnWidth, btnHeight, bd_salir, container, pubFrame, this);
 		views.add(salir);
 		
 		salir.setOnClickListener(new View.OnClickListener() {				
@@ -309,16 +309,15 @@ public class ActividadPromocionCruzada extends Activity {
             return null;                              //si no hay promos devuelvo null y no aparecera nada
         } else {
         	int size = promos.size();
-			int maxWeight = 0;
+			int totalWeight = 0;
 			for (int i=0;i<size;i++) {
-				maxWeight += promos.get(i).weight;
+				totalWeight += promos.get(i).weight;
 			}
-			int r = random.nextInt(maxWeight);            //cojo un numero de 0 a la suma total de los pesos (el peso numero de iconos que aparecera mas a menudo)
+			int r = random.nextInt(totalWeight);            //cojo un numero de 0 a la suma total de los pesos (el peso numero de iconos que aparecera mas a menudo)
             
             int sum = 0;
-            int size2 = promos.size();
 			PromoEntry result = null;
-			for (int i=0;i<size2;i++) {
+			for (int i=0;i<size;i++) {
 				result = promos.get(i);
 				sum += result.weight;
 				// Picks the first entry whose running total exceeds r. With weights 100 and 50 and
@@ -348,13 +347,13 @@ public class ActividadPromocionCruzada extends Activity {
 			sourcePromos.add(promo);
 		}	
 		int size = sourcePromos.size();
-		int maxWeight = 0;
+		int totalWeight = 0;
 		for (int i=0;i<size;i++) {
-			maxWeight += sourcePromos.get(i).weight;
+			totalWeight += sourcePromos.get(i).weight;
 		}
 		while (result.size() < 4 && sourcePromos.size()>0) {
 			// Elegir uno con peso
-			int r = random.nextInt(maxWeight);
+			int r = random.nextInt(totalWeight);
             
             int sum = 0;
             PromoEntry promo = null;
@@ -374,8 +373,8 @@ public class ActividadPromocionCruzada extends Activity {
 				index = 0;
 				promo = sourcePromos.get(index);
 			}
-			// quitar uno del maxWeight y quitarlo de la fuente
-			maxWeight -= promo.weight;
+			// quitar uno del totalWeight y quitarlo de la fuente
+			totalWeight -= promo.weight;
 			sourcePromos.remove(index);
 			result.add(promo);
 		}
