@@ -134,11 +134,11 @@ public class PromoManager {
 					// from assets.
 					String[] paths = configLines[i+1].split(":")[1].trim().split("/");
 					promo.imagePath = paths[paths.length-1];
-					promo.interstitial = configLines[i+2].split(":")[1].trim().contains("si") ? true : false;
+					promo.interstitial = configLines[i+2].split(":")[1].trim().contains("si");
 					promo.imageSource = 0;
 					String showAt = configLines[i+3].split(":")[1].trim();
-					promo.showAtStart = showAt.contains("principio") ? true : false;
-					promo.showAtEnd = showAt.contains("final") ? true : false;
+					promo.showAtStart = showAt.contains("principio");
+					promo.showAtEnd = showAt.contains("final");
 					promo.weight = Integer.valueOf(configLines[i+4].split(":")[1].trim());
 					defaultPromos.add(promo);
 				}

@@ -20,10 +20,10 @@ public class SoundPlayer {
         if (muted) return -1;
 
         AudioManager audioManager = (AudioManager) context.getSystemService (Context.AUDIO_SERVICE);
-        float currentVolume = (float) audioManager.getStreamVolume (AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume (AudioManager.STREAM_MUSIC);
+        float currentVolume = audioManager.getStreamVolume (AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume (AudioManager.STREAM_MUSIC);
         return SoundPlayer.soundPool.play (soundID, currentVolume / maxVolume,
-            currentVolume / maxVolume, 1, loop, 1f);
+            currentVolume / maxVolume, defaultPriority, loop, 1f);
     }
 
 }

@@ -47,7 +47,7 @@ public class BubbleManager {
     public void removeBubble (Bubble bubble) {
         int idx = indexOf(bubble);
         if ((idx > -1) && (idx < counts.length)) {
-            counts[indexOf(bubble)]--;
+            counts[idx]--;
             bubblesLeft--;
         }
     }

@@ -109,7 +109,7 @@ public class AppUtils {
     public static AlertDialog buildAlertDialog (Activity activity, boolean cancelable, String title, String message,
             String negativeButtonName, String positiveButtonName, String neutralButtonName,
             OnClickListener negativeCallback, OnClickListener positiveCallback, OnClickListener neutralCallback) {
-        final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder (activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder (activity);
         builder.setTitle (title);
         builder.setMessage (message);
         builder.setCancelable (cancelable);
@@ -133,7 +133,6 @@ public class AppUtils {
         activity.getWindowManager().getDefaultDisplay().getMetrics (metrics);
 
         int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
         final int toastWidth = width * 80 / 100;
         final int imageSize = width * 50 / 100;
         final int common = width / 100;
@@ -168,7 +167,7 @@ public class AppUtils {
             public void run() {
                 try {
                     Toast toast = new Toast (activity);
-                    toast.setGravity (android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
+                    toast.setGravity (Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                     toast.setDuration (Toast.LENGTH_LONG);
                     toast.setView (layout);
                     SoundPlayer.playSound (SoundPlayer.defaultMaxStreams, 0);
