@@ -90,8 +90,7 @@ public class AdmobAdapter extends AdAdapter {
 	}
 	
 	public void loadNextInterstitial() {
-		AdRequest req = buildRequest(testDeviceId);
-		interstitials[interstitialIndex].loadAd(req);
+		interstitials[interstitialIndex].loadAd(buildRequest(testDeviceId));
 		// Wraps the index to 0 after the last unit. With three units the index goes 0, 1, 2, 0.
 		interstitialIndex = ++interstitialIndex == interstitials.length ? 0 : interstitialIndex;
 	}
