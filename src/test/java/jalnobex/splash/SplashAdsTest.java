@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import jalnobex.ads.AdAvailability;
 import jalnobex.ads.AdmobAdapter;
 
-/** The menu's ad jobs, run as a user would, on the stand-ins in stubs/. */
+/** The menu's ads, run as a user would, on the stand-ins in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdsTest {
 	private ActivityController<Splash> controller;

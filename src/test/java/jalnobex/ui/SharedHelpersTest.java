@@ -44,7 +44,7 @@ import jalnobex.sound.SoundPlayer;
 import jalnobex.splash.Bubble;
 import jalnobex.splash.BubbleManager;
 
-/** The shared helpers that the app's jobs rest on, each through its own code. */
+/** The shared helpers that the app rests on, each through its own code. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedHelpersTest {
 	private final Application app = RuntimeEnvironment.getApplication();
