@@ -75,16 +75,19 @@ public class AdmobAdapter extends AdAdapter {
 	
 	@Override
 	public boolean isInterstitialReady() {
-		// Checks the slot loaded most recently, the one just before the index.
-		return interstitials[(interstitialIndex+interstitials.length-1)%interstitials.length].isLoaded();
+		return lastLoadedInterstitial().isLoaded();
+	}
+
+	/** The slot loaded most recently, the one just before the index. */
+	private InterstitialAd lastLoadedInterstitial() {
+		return interstitials[(interstitialIndex+interstitials.length-1)%interstitials.length];
 	}
 
     @Override
 	public boolean showInterstitial(Activity caller, boolean force) {
 		// Shows the same slot that isInterstitialReady checked, then starts loading the next one.
 		// It reports true without checking whether show succeeded.
-		InterstitialAd interstitial = interstitials[(interstitialIndex+interstitials.length-1)%interstitials.length];
-		interstitial.show();
+		lastLoadedInterstitial().show();
 		loadNextInterstitial();
 		return true;
 	}
